@@ -1,0 +1,30 @@
+package app.gallery.screens
+
+import android.media.RingtoneManager
+import android.util.Log
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
+import com.google.android.material.snackbar.Snackbar
+import com.dordero.gallery.CameraFragment
+import com.dordero.gallery.MainActivity
+import java.io.File
+
+class ImageSaveCallback(private val photoFile: File, private val fragment: CameraFragment) : ImageCapture.OnImageSavedCallback {
+    /**
+     * A failure is only logged, and the user sees no message.
+     */
+    override fun onError(exc: ImageCaptureException) {
+        Log.e("CameraFragment", "Photo capture failed: ${exc.message}", exc)
+    }
+    override fun onImageSaved(output: ImageCapture.OutputFileResults) {
+        // Only the file name is shown, not the full path.
+        val savedUri = photoFile.name
+
+        Snackbar.make(with(fragment) { cameraLayout }, savedUri, Snackbar.LENGTH_SHORT).also { with(fragment) { it.setAnchorView(cameraFab) }; it.show() }
+
+        // A failing notification sound is caught so the gallery refresh below still runs.
+        try { with(fragment) { RingtoneManager.getRingtone(requireContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).play() } } catch (e: Exception) { e.printStackTrace() }
+
+        (with(fragment) { activity } as MainActivity).updateGallery()
+    }
+}

@@ -1,0 +1,63 @@
+package app.gallery.screens
+
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Bundle
+import androidx.annotation.RequiresApi
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceManager
+import com.dordero.gallery.PortraitAppWidget
+import com.dordero.gallery.R
+
+class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
+
+    @RequiresApi(33)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        setPreferencesFromResource(R.xml.root_preferences, rootKey)
+
+        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
+
+        val importPreference: Preference? = findPreference("import_photos")
+        val rateusPreference: Preference? = findPreference("submit_review")
+        val resetAnalytics: Preference? = findPreference("reset_analytics")
+
+        // Safe calls skip any key that is absent from root_preferences.
+        importPreference?.onPreferenceClickListener = androidx.camera.video.internal.audio.c(this)
+        rateusPreference?.onPreferenceClickListener = androidx.activity.result.a_2(this, 5)
+        resetAnalytics?.onPreferenceClickListener = androidx.camera.camera2.interop.h_2(this, sharedPreferences)
+    }
+
+    /**
+     * The listener is registered only while resumed. This pairing with onResume prevents duplicate
+     * registrations and stops callbacks after pause.
+     */
+    override fun onPause() {
+        super.onPause()
+        preferenceManager.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        preferenceManager.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
+    }
+
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
+        // Toggling portrait_auto asks every placed PortraitAppWidget instance to refresh.
+        when(key) { "portrait_auto" -> {
+                // With no widgets placed, an empty array is sent.
+                val provider = AppWidgetManager.getInstance(activity).getAppWidgetIds(ComponentName(requireActivity().applicationContext, PortraitAppWidget::class.java))
+                val update = Intent(activity, PortraitAppWidget::class.java)
+                update.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
+                // The key matches AppWidgetManager.EXTRA_APPWIDGET_IDS, which the provider reads
+                // in onUpdate.
+                update.putExtra("appWidgetIds", provider)
+
+                requireActivity().sendBroadcast(update)
+            }
+        }
+    }
+
+}

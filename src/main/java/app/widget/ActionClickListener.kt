@@ -1,0 +1,47 @@
+package app.widget
+
+import android.view.View
+import com.google.android.material.snackbar.BaseTransientBottomBar
+import com.google.android.material.snackbar.Snackbar
+import com.dordero.gallery.ImageFragment
+import com.dordero.gallery.MainActivity
+import com.dordero.gallery.R
+import java.io.File
+
+/**
+ * Mode 0 expects a Snackbar target and an undo listener as extra. Any other mode expects an
+ * ImageFragment and a File, or the casts throw.
+ */
+class ActionClickListener(private val mode: Int, private val target: Any?, private val extra: Any?) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (mode) {
+            0 -> {
+                val snackbar = target as Snackbar
+                val undo = extra as View.OnClickListener
+                // The undo action runs before the snackbar is handled.
+                undo.onClick(v)
+                snackbar.b(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_ACTION)
+            }
+            else -> {
+                val imageFragment = target as ImageFragment
+                val currentFile = extra as File
+                // A missing file does nothing, with no snackbar shown.
+                if (currentFile.exists()) {
+                    imageFragment.also {
+                        val file = currentFile.name
+                        // Only the name is stored, and the widget service matches it against file
+                        // names.
+                        it.prefs.edit().putString("portrait_widget", file).commit()
+                        (it.activity as MainActivity).updatePortraitWidget()
+                        val string = "${it.getString(R.string.widget)}: ${currentFile.name}"
+                        val snackbar = Snackbar.make(it.imageLayout, string, Snackbar.LENGTH_LONG)
+                        snackbar.f(it.shareButton)
+                        snackbar.l()
+                    }
+                }
+            }
+        }
+    }
+
+}
