@@ -39,7 +39,7 @@ class ViewClickListener(private val host: Any?, private val action: Int) : View.
             }
             else -> {
                 val fragment = host as ImageFragment
-                fragment.lifecycleScope.launchWhenStarted(ImageNavigateToGalleryCoroutine(fragment, ActionOnlyNavDirections(R.id.action_imageFragment_to_galleryFragment), null))
+                fragment.lifecycleScope.launchWhenStarted { ImageNavigateToGalleryCoroutine(fragment, ActionOnlyNavDirections(R.id.action_imageFragment_to_galleryFragment)).navigate() }
             }
         }
     }

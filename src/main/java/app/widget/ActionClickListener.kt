@@ -1,7 +1,6 @@
 package app.widget
 
 import android.view.View
-import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 import com.dordero.gallery.ImageFragment
 import com.dordero.gallery.MainActivity
@@ -21,7 +20,7 @@ class ActionClickListener(private val mode: Int, private val target: Any?, priva
                 val undo = extra as View.OnClickListener
                 // The undo action runs before the snackbar is handled.
                 undo.onClick(v)
-                snackbar.b(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_ACTION)
+                snackbar.dismiss()
             }
             else -> {
                 val imageFragment = target as ImageFragment
@@ -36,8 +35,8 @@ class ActionClickListener(private val mode: Int, private val target: Any?, priva
                         (it.activity as MainActivity).updatePortraitWidget()
                         val string = "${it.getString(R.string.widget)}: ${currentFile.name}"
                         val snackbar = Snackbar.make(it.imageLayout, string, Snackbar.LENGTH_LONG)
-                        snackbar.f(it.shareButton)
-                        snackbar.l()
+                        snackbar.setAnchorView(it.shareButton)
+                        snackbar.show()
                     }
                 }
             }

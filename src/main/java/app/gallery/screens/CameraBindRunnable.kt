@@ -7,8 +7,9 @@ import androidx.camera.core.ImageCapture
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import com.dordero.gallery.CameraFragment
+import com.google.common.util.concurrent.ListenableFuture
 
-class CameraBindRunnable(private val cameraProviderFuture: m2.a_2<ProcessCameraProvider>, private val fragment: CameraFragment, private val lensFacing: Boolean) : Runnable {
+class CameraBindRunnable(private val cameraProviderFuture: ListenableFuture<ProcessCameraProvider>, private val fragment: CameraFragment, private val lensFacing: Boolean) : Runnable {
     override fun run() {
         val cameraProvider = cameraProviderFuture.get()
 

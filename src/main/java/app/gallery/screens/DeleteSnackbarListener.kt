@@ -1,6 +1,7 @@
 package app.gallery.screens
 
 import android.view.View
+import com.dordero.gallery.R
 import com.google.android.material.snackbar.Snackbar
 import java.io.File
 
@@ -14,7 +15,7 @@ class DeleteSnackbarListener(private val holder: GalleryAdapter.GalleryViewHolde
             with(adapter) {
                 val snackbar = Snackbar.make(rootView, fileName, Snackbar.LENGTH_LONG)
 
-                with(DeleteFileClickListener(holder, file, itemPosition)) { snackbar.k(this) }
+                with(DeleteFileClickListener(holder, file, itemPosition)) { snackbar.setAction(R.string.delete, this) }
 
                 snackbar.anchorView = anchorFab
                 snackbar.show()

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.dordero.gallery.R
+import com.squareup.picasso.Picasso
 import java.io.File
 
 /**
@@ -31,16 +32,16 @@ class GalleryAdapter(
     override fun onBindViewHolder(holder: GalleryViewHolder, position: Int) = with(holder) {
         val item = files[position]
 
-        val request = e3.r_2.d().e(item)
+        val request = Picasso.get().load(item)
         // 540 by 720 keeps the 3:4 ratio of the 1080x1440 capture size.
-        request.b.a(540, 720)
-        request.a(thumbnail)
+        request.resize(540, 720)
+        request.into(thumbnail)
 
         val itemPath = item.absolutePath
         val fileName = item.name
 
         thumbnail.setOnClickListener(ItemClickListener(item, this@GalleryAdapter, itemPath))
-        holder.shareButton.setOnClickListener(androidx.navigation.ui.c(1, this@GalleryAdapter, item))
+        holder.shareButton.setOnClickListener { onShareFile(item) }
         // The position is captured at bind time. It stays valid only because deletion rebinds the
         // following rows.
         holder.deleteButton.setOnClickListener(DeleteSnackbarListener(this, fileName, item, position))

@@ -4,15 +4,28 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.SharedPreferences
+import android.net.Uri
 import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.RequiresApi
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
+import com.dordero.gallery.FileActivity
 import com.dordero.gallery.PortraitAppWidget
 import com.dordero.gallery.R
 
 class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
+
+    /**
+     * A picked image goes through FileActivity's share flow, which copies it into the photos.
+     */
+    private val importLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
+        uri?.let {
+            startActivity(Intent(requireContext(), FileActivity::class.java).setAction(Intent.ACTION_SEND)
+                .setType("image/*").putExtra(Intent.EXTRA_STREAM, it))
+        }
+    }
 
     @RequiresApi(33)
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
@@ -25,9 +38,12 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         val resetAnalytics: Preference? = findPreference("reset_analytics")
 
         // Safe calls skip any key that is absent from root_preferences.
-        importPreference?.onPreferenceClickListener = androidx.camera.video.internal.audio.c(this)
-        rateusPreference?.onPreferenceClickListener = androidx.activity.result.a_2(this, 5)
-        resetAnalytics?.onPreferenceClickListener = androidx.camera.camera2.interop.h_2(this, sharedPreferences)
+        importPreference?.onPreferenceClickListener = Preference.OnPreferenceClickListener { importLauncher.launch("image/*"); true }
+        rateusPreference?.onPreferenceClickListener = Preference.OnPreferenceClickListener {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + requireContext().packageName)))
+            true
+        }
+        resetAnalytics?.onPreferenceClickListener = Preference.OnPreferenceClickListener { sharedPreferences.edit().clear().apply(); true }
     }
 
     /**

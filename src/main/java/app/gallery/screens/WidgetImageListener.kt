@@ -5,23 +5,31 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.widget.RemoteViews
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.dordero.gallery.PortraitAppWidget
 import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlin.jvm.internal.Ref
 
-class WidgetImageListener(private val widget: PortraitAppWidget, private val maxBitmapBytes: Int, private val context: Context, private val files: ArrayList<File>, private val fileIndex: Ref.IntRef, private val views: RemoteViews) : y.g_2<Bitmap> {
-    override fun a(resource: Bitmap): Boolean {
+class WidgetImageListener(private val widget: PortraitAppWidget, private val maxBitmapBytes: Int, private val context: Context, private val files: ArrayList<File>, private val fileIndex: Ref.IntRef, private val views: RemoteViews) : RequestListener<Bitmap> {
+    override fun onResourceReady(resource: Bitmap, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         var byteCount = resource.byteCount
         val widgetTarget = WidgetBitmapTarget(context, views, widget.widgetIds.clone())
-        val thumb = y.h_2().k(q.v_2())
+        val thumb = RequestOptions().transform(CenterCrop())
 
         // On API 33 and above, the doubled count makes the size limit effectively half as large.
         if (Build.VERSION.SDK_INT >= 33) byteCount *= 2
 
         if (byteCount < maxBitmapBytes) {
             // Loads the file at fileIndex, not the bitmap passed in.
-            com.bumptech.glide.b_2.d(context).h().t(files[fileIndex.element]).o(thumb).r(widgetTarget, null, c0.e_2.a)
+            Glide.with(context).asBitmap().load(files[fileIndex.element]).apply(thumb).into(widgetTarget)
         }
         else {
             // Too large for the widget: re-decode with a sample size and retry
@@ -42,12 +50,12 @@ class WidgetImageListener(private val widget: PortraitAppWidget, private val max
 
             // If the sampled bitmap is still too large, nothing is loaded.
             if (decodeAsSampled.byteCount < maxBitmapBytes) {
-                with(com.bumptech.glide.b_2.d(context).h().t(decodeAsSampled)) {
-                    o(y.h_2().d(j.l_2.a)).o(thumb).r(widgetTarget, null, c0.e_2.a)
+                with(Glide.with(context).asBitmap().load(decodeAsSampled)) {
+                    apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).apply(thumb).into(widgetTarget)
                 }
             }
         }
         return true
     }
-    override fun h(error: j.r_2?) {}
+    override fun onLoadFailed(error: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean = false
 }

@@ -24,7 +24,6 @@ import app.gallery.screens.CaptureClickListener
 import app.gallery.screens.GalleryNavClickListener
 import app.gallery.screens.SettingsFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.datepicker.r_2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import databinding.CameraBinding
 import app.clicks.ViewClickListener
@@ -37,7 +36,7 @@ import handlers.AddButtonClickListener
  * Camera binding is handed to CameraBindRunnable once the provider is ready.
  */
 class CameraFragment : Fragment() {
-    var cameraSwitched = false
+    var lensFacingBack = false
 
     var binding: CameraBinding? = null
 
@@ -154,7 +153,9 @@ class CameraFragment : Fragment() {
         // The sheet starts hidden, and the menu button's listener is given this behavior to change
         // its state.
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
-        menuButton.setOnClickListener(r_2(bottomSheetBehavior, 2))
+        menuButton.setOnClickListener {
+            bottomSheetBehavior.state = if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_HIDDEN) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_HIDDEN
+        }
         binding?.addButton!!.setOnClickListener(AddButtonClickListener(this))
         return binding?.root
     }
@@ -172,7 +173,7 @@ class CameraFragment : Fragment() {
         if ((activity as MainActivity).hasPermissions()) {
             // Rebinds with the last lens choice, so a switched camera stays switched across pause
             // and resume. Nothing is bound while permissions are missing.
-            startCamera(cameraSwitched)
+            startCamera(lensFacingBack)
         }
     }
 

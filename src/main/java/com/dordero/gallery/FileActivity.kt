@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings
 import app.gallery.screens.CaptureClickListener
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import imageloader.ImageLoader
+import com.squareup.picasso.Picasso
 import app.clicks.ViewClickListener
 import java.io.File
 import java.io.FileOutputStream
@@ -119,7 +119,7 @@ class FileActivity : AppCompatActivity() {
                                                 } else {
                                                     file.createNewFile()
                                                 }
-                                                ImageLoader.getInstance().load(file).into(imageView)
+                                                Picasso.get().load(file).into(imageView)
                                                 button.isEnabled = true
                                                 // Stores only the file name, not the full path.
                                                 updatePortraitWidget(file.name)

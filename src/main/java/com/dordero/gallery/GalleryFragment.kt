@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.gallery.screens.ActionGalleryFragmentToImageFragment
 import app.gallery.screens.GalleryAdapter
+import app.gallery.screens.GalleryNavigateToImageCoroutine
 import app.gallery.screens.MediaFileFilter
 import app.gallery.screens.NavClickListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -82,7 +82,7 @@ class GalleryFragment : Fragment() {
                 // Navigation waits until the fragment is at least STARTED and is cancelled if the
                 // lifecycle is destroyed first.
                 lifecycleScope.launchWhenStarted {
-                    findNavController().navigate(directions)
+                    GalleryNavigateToImageCoroutine(this@GalleryFragment, directions).navigate()
                 }
             }
     }

@@ -1,0 +1,5 @@
+package app.lazy
+
+fun interface Initializer<out T> {
+    fun invoke(): T
+}

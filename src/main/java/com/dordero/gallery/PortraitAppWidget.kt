@@ -1,0 +1,57 @@
+package com.dordero.gallery
+
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.Context
+import android.content.Intent
+import android.widget.RemoteViews
+import androidx.preference.PreferenceManager
+import app.gallery.screens.ImageFileFilter
+import app.gallery.screens.WidgetImageListener
+import app.sort.ModifiedTimeComparator
+import com.bumptech.glide.Glide
+import java.io.File
+import kotlin.jvm.internal.Ref
+
+/**
+ * Shows the photo named under portrait_widget. A tap, or the repeating alarm while portrait_auto is
+ * on, starts PortraitWidgetService, which steps to the next photo.
+ */
+class PortraitAppWidget : AppWidgetProvider() {
+    var widgetIds = IntArray(0)
+
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        widgetIds = appWidgetIds
+        val step = PendingIntent.getForegroundService(
+            context, 0, Intent(context, PortraitWidgetService::class.java),
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+        )
+        val alarmManager = context.getSystemService(AlarmManager::class.java)
+        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("portrait_auto", false)) {
+            alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR, step)
+        } else {
+            alarmManager.cancel(step)
+        }
+
+        // The same folder and order as PortraitWidgetService, which steps through this list.
+        val mediaDir = context.externalMediaDirs.firstOrNull()?.let { File(it, "images").apply { mkdirs() } }
+            ?.takeIf { it.exists() } ?: context.filesDir
+        val files = mediaDir.listFiles(ImageFileFilter())?.sortedWith(ModifiedTimeComparator)?.let { ArrayList(it) }
+        if (files.isNullOrEmpty()) return
+
+        val name = context.getSharedPreferences("com.dordero.gallery", Context.MODE_PRIVATE).getString("portrait_widget", "null")
+        val index = Ref.IntRef()
+        index.element = files.indexOfFirst { it.name == name }.coerceAtLeast(0)
+
+        val views = RemoteViews(context.packageName, R.layout.portrait_app_widget)
+        views.setOnClickPendingIntent(R.id.widget_image, step)
+        // RemoteViews refuse bitmaps over 1.5 screens of 4-byte pixels.
+        val metrics = context.resources.displayMetrics
+        val maxBitmapBytes = (metrics.widthPixels * metrics.heightPixels * 4 * 1.5).toInt()
+
+        Glide.with(context).asBitmap().load(files[index.element])
+            .listener(WidgetImageListener(this, maxBitmapBytes, context, files, index, views)).submit()
+    }
+}
