@@ -81,6 +81,11 @@ class CameraTest {
         defaults.edit().putString("analytics_id", "42").commit()
         click("reset_analytics")
         assertTrue(defaults.all.isEmpty())
+
+        click("portrait_auto")
+        val update = shadowOf(activity.application).broadcastIntents.last()
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.action)
+        assertEquals(PortraitAppWidget::class.java.name, update.component!!.className)
     }
 
     @Test

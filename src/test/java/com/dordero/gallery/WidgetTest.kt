@@ -59,6 +59,9 @@ class WidgetTest {
         prefs.edit().putString("portrait_widget", "PW_1.jpg").commit()
         val id = shadowOf(widgets).createWidget(PortraitAppWidget::class.java, R.layout.portrait_app_widget)
         waitForBitmap(id, 30)
+        shadowOf(widgets).getViewFor(id).findViewById<ImageView>(R.id.widget_image).performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(PortraitWidgetService::class.java.name, started.component!!.className)
     }
 
     @Test
