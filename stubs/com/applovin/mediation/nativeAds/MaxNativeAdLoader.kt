@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import com.applovin.mediation.MaxAd
 
-open class MaxNativeAdLoader(private val adUnitId: String, private val context: Context) {
+open class MaxNativeAdLoader(adUnitId: String, private val context: Context) {
     private var listener: MaxNativeAdListener? = null
 
     fun setNativeAdListener(listener: MaxNativeAdListener) {
@@ -16,7 +16,7 @@ open class MaxNativeAdLoader(private val adUnitId: String, private val context: 
 
     open fun loadAd() {
         Handler(Looper.getMainLooper()).post {
-            listener?.onNativeAdLoaded(MaxNativeAdView(context), MaxAd(adUnitId))
+            listener?.onNativeAdLoaded(MaxNativeAdView(context), MaxAd())
         }
     }
 

@@ -114,7 +114,7 @@ class StartTest {
         val activity = launchMain()
         val first = activity.currentNativeAd!!
         val loader = CountingLoader(activity)
-        val second = MaxAd("test")
+        val second = MaxAd()
         NativeAdListener(loader, activity).onNativeAdLoaded(MaxNativeAdView(activity), second)
         assertEquals(listOf(first), loader.destroyed)
         assertSame(second, activity.currentNativeAd)
