@@ -25,6 +25,6 @@ class ImageSaveCallback(private val photoFile: File, private val fragment: Camer
         // A failing notification sound is caught so the gallery refresh below still runs.
         try { with(fragment) { RingtoneManager.getRingtone(requireContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).play() } } catch (e: Exception) { e.printStackTrace() }
 
-        (with(fragment) { activity } as MainActivity).updateGallery()
+        (with(fragment) { activity } as? MainActivity)?.updateGallery()
     }
 }

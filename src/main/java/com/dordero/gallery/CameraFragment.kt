@@ -134,10 +134,10 @@ class CameraFragment : Fragment() {
         cameraFab.setOnClickListener(CaptureClickListener(this, 0))
         cameraSwitch.setOnClickListener(ViewClickListener(this, 1))
         galleryButton.setOnClickListener(GalleryNavClickListener(this))
-        val mainFragmentManager: FragmentManager = requireActivity().supportFragmentManager
+        val mainFragmentManager: FragmentManager = childFragmentManager
         val mainFragmentTransaction: FragmentTransaction = mainFragmentManager.beginTransaction()
-        // This goes through the activity's fragment manager and runs on every onCreateView, so
-        // each view creation puts a fresh SettingsFragment into settings_container.
+        // This goes through this fragment's own manager, as settings_container is in its view, and
+        // runs on every onCreateView, so each view creation puts a fresh SettingsFragment there.
         mainFragmentTransaction.replace(R.id.settings_container, SettingsFragment()).commit()
 
         // The bottom sheet must be a direct CoordinatorLayout child whose behavior is a

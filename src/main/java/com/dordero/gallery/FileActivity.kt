@@ -126,7 +126,7 @@ class FileActivity : AppCompatActivity() {
                                             }
                                         }
                                     }
-                                }
+                                } ?: inputStream?.close()
                         }
                 }
             }

@@ -58,7 +58,7 @@ class CameraTest {
     @Test
     fun settingsImportRateAndReset() {
         val activity = launchMain()
-        val settings = activity.supportFragmentManager.findFragmentById(R.id.settings_container) as SettingsFragment
+        val settings = activity.camera().childFragmentManager.findFragmentById(R.id.settings_container) as SettingsFragment
         fun click(key: String) = settings.findPreference<Preference>(key)!!.performClick()
 
         click("import_photos")
@@ -100,12 +100,18 @@ class CameraTest {
 
     @Test
     fun savedCaptureShowsNameAndUpdatesGallery() {
-        val activity = launchMain()
+        val controller = mainController()
+        val activity = controller.get()
         val photo = File(activity.mainOutputDirectory(), "PW_20260101_000000000.jpg").apply { writeText("jpeg") }
         ImageSaveCallback(photo, activity.camera()).onImageSaved(ImageCapture.OutputFileResults(Uri.fromFile(photo)))
         idle()
         assertEquals(photo.name, activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(photo.absolutePath))
+
+        // A save that lands after the camera screen has left its activity is shown without a crash.
+        val camera = activity.camera()
+        controller.pause().stop().destroy()
+        ImageSaveCallback(photo, camera).onImageSaved(ImageCapture.OutputFileResults(Uri.fromFile(photo)))
     }
 
     private fun addCamera(id: String, facing: Int) {

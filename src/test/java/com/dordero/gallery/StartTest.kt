@@ -37,7 +37,7 @@ class StartTest {
         val activity = launchMain()
         val controller = Navigation.findNavController(activity, R.id.photos_host_fragment)
         assertTrue(activity.screen() is CameraFragment)
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.settings_container) is SettingsFragment)
+        assertTrue(activity.screen().childFragmentManager.findFragmentById(R.id.settings_container) is SettingsFragment)
 
         activity.click(R.id.gallery_button)
         assertEquals(R.id.galleryFragment, controller.currentDestination!!.id)
