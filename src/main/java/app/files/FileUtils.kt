@@ -1,8 +1,16 @@
 package app.files
 
+import android.content.Context
 import java.io.File
 
 object FileUtils {
+    /**
+     * "images" under the first external media directory, or filesDir when it can't be had.
+     */
+    fun mediaDirectory(context: Context): File =
+        context.externalMediaDirs.firstOrNull()?.let { File(it, "images").also { dir -> dir.mkdirs() } }
+            ?.takeUnless { !it.exists() } ?: context.filesDir
+
     /**
      * The text after the name's last dot, or "" when it has none.
      */

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import app.files.FileUtils
 import app.gallery.screens.LoadingDialogFragment
 import app.gallery.screens.MainNavigateToCameraCoroutine
 import app.gallery.screens.MediaFileFilter
@@ -58,12 +59,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    /**
-     * "images" under the first external media directory, or filesDir when it can't be had.
-     */
-    fun mainOutputDirectory(): File =
-        externalMediaDirs.firstOrNull()?.let { File(it, "images").also { dir -> dir.mkdirs() } }
-            ?.takeUnless { !it.exists() } ?: filesDir
+    fun mainOutputDirectory(): File = FileUtils.mediaDirectory(this)
 
     fun openFile(file: File) {
         val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", file)

@@ -8,11 +8,11 @@ import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
 import androidx.preference.PreferenceManager
+import app.files.FileUtils
 import app.gallery.screens.ImageFileFilter
 import app.gallery.screens.WidgetImageListener
 import app.sort.ModifiedTimeComparator
 import com.bumptech.glide.Glide
-import java.io.File
 import kotlin.jvm.internal.Ref
 
 /**
@@ -36,8 +36,7 @@ class PortraitAppWidget : AppWidgetProvider() {
         }
 
         // The same folder and order as PortraitWidgetService, which steps through this list.
-        val mediaDir = context.externalMediaDirs.firstOrNull()?.let { File(it, "images").apply { mkdirs() } }
-            ?.takeIf { it.exists() } ?: context.filesDir
+        val mediaDir = FileUtils.mediaDirectory(context)
         val files = mediaDir.listFiles(ImageFileFilter())?.sortedWith(ModifiedTimeComparator)?.let { ArrayList(it) }
         if (files.isNullOrEmpty()) return
 
