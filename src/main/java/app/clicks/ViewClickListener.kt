@@ -26,8 +26,8 @@ class ViewClickListener(private val host: Any?, private val action: Int) : View.
             }
             1 -> {
                 val fragment = host as CameraFragment
-                // The argument is always the negation of lensFacingBack.
-                if (!fragment.lensFacingBack) {
+                // The argument is always the negation of lensFacingFront.
+                if (!fragment.lensFacingFront) {
                     fragment.startCamera(true)
                 } else {
                     fragment.startCamera(false)

@@ -26,13 +26,13 @@ class CameraBindRunnable(private val cameraProviderFuture: ListenableFuture<Proc
         val hasFrontCamera = cameraProvider.hasCamera(frontSelector)
 
         // The front camera is used only when requested and present; otherwise the back camera is
-        // used. lensFacingBack is true exactly when the front camera is chosen.
+        // used. lensFacingFront is true exactly when the front camera is chosen.
         if (lensFacing && hasFrontCamera) {
-            fragment.lensFacingBack = true
+            fragment.lensFacingFront = true
             cameraSelector = frontSelector
         }
         else {
-            fragment.lensFacingBack = false
+            fragment.lensFacingFront = false
             cameraSelector = defaultSelector
         }
 

@@ -36,7 +36,7 @@ import handlers.AddButtonClickListener
  * Camera binding is handed to CameraBindRunnable once the provider is ready.
  */
 class CameraFragment : Fragment() {
-    var lensFacingBack = false
+    var lensFacingFront = false
 
     var binding: CameraBinding? = null
 
@@ -173,7 +173,7 @@ class CameraFragment : Fragment() {
         if ((activity as MainActivity).hasPermissions()) {
             // Rebinds with the last lens choice, so a switched camera stays switched across pause
             // and resume. Nothing is bound while permissions are missing.
-            startCamera(lensFacingBack)
+            startCamera(lensFacingFront)
         }
     }
 

@@ -26,7 +26,7 @@ class GalleryFragment : Fragment() {
     var binding: GalleryBinding? = null
     lateinit var mediaList: ArrayList<File>
 
-    lateinit var galleyLayout: ConstraintLayout
+    lateinit var galleryLayout: ConstraintLayout
     lateinit var galleryBackButton: FloatingActionButton
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,7 +56,7 @@ class GalleryFragment : Fragment() {
         // The root is passed twice: once as the binding root and once as the layout that the
         // adapter receives.
         binding = GalleryBinding(root, galleryBackButton, galleryGrid, root)
-        this.galleyLayout = root
+        this.galleryLayout = root
         this.galleryBackButton = binding?.galleryBackButton!!
         binding?.galleryBackButton!!.setOnClickListener(NavClickListener(this, 0))
         return binding?.root
@@ -75,7 +75,7 @@ class GalleryFragment : Fragment() {
         binding?.galleryGrid!!.adapter =
             GalleryAdapter(
                 mediaList,
-                galleyLayout,
+                galleryLayout,
                 galleryBackButton,
                 { (activity as MainActivity).openFile(it) }) { path ->
                 val directions = ActionGalleryFragmentToImageFragment(path)

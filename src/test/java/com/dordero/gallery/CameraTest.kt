@@ -137,10 +137,10 @@ class CameraTest {
         camera.orientationListener.onOrientationChanged(90)
         assertEquals(Surface.ROTATION_270, camera.imageCapture!!.targetRotation)
 
-        assertEquals(false, camera.lensFacingBack)
+        assertEquals(false, camera.lensFacingFront)
         activity.click(R.id.camera_switch)
-        assertEquals(true, camera.lensFacingBack)
+        assertEquals(true, camera.lensFacingFront)
         activity.click(R.id.camera_switch)
-        assertEquals(false, camera.lensFacingBack)
+        assertEquals(false, camera.lensFacingFront)
     }
 }
