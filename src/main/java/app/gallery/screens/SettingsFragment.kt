@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.RequiresApi
@@ -27,7 +28,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         }
     }
 
-    @RequiresApi(33)
+    @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.root_preferences, rootKey)
 
@@ -64,12 +65,10 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         // Toggling portrait_auto asks every placed PortraitAppWidget instance to refresh.
         when(key) { "portrait_auto" -> {
                 // With no widgets placed, an empty array is sent.
-                val provider = AppWidgetManager.getInstance(activity).getAppWidgetIds(ComponentName(requireActivity().applicationContext, PortraitAppWidget::class.java))
+                val ids = AppWidgetManager.getInstance(activity).getAppWidgetIds(ComponentName(requireActivity().applicationContext, PortraitAppWidget::class.java))
                 val update = Intent(activity, PortraitAppWidget::class.java)
                 update.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
-                // The key matches AppWidgetManager.EXTRA_APPWIDGET_IDS, which the provider reads
-                // in onUpdate.
-                update.putExtra("appWidgetIds", provider)
+                update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
 
                 requireActivity().sendBroadcast(update)
             }

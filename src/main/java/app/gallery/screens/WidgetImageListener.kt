@@ -25,7 +25,7 @@ class WidgetImageListener(private val widget: PortraitAppWidget, private val max
         val thumb = RequestOptions().transform(CenterCrop())
 
         // On API 33 and above, the doubled count makes the size limit effectively half as large.
-        if (Build.VERSION.SDK_INT >= 33) byteCount *= 2
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) byteCount *= 2
 
         if (byteCount < maxBitmapBytes) {
             // Loads the file at fileIndex, not the bitmap passed in.

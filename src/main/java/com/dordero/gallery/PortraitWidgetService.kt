@@ -9,6 +9,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE
+import android.os.Build
 import android.os.IBinder
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
@@ -58,7 +59,7 @@ class PortraitWidgetService : Service() {
     /**
      * FOREGROUND_SERVICE_TYPE_SHORT_SERVICE needs API 34.
      */
-    @RequiresApi(34)
+    @RequiresApi(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
         val cancel = intent.getBooleanExtra("cancel_portrait_widget", false)
         val mediaListSize = mediaList.size
@@ -79,7 +80,7 @@ class PortraitWidgetService : Service() {
                 if (mediaListSize != 0) {
                     currentFile = mediaList[0].name
                     prefs.edit().putString("portrait_widget", currentFile).commit()
-                } else return@onStartCommand 2
+                } else return@onStartCommand START_NOT_STICKY
             }
             // Wraps to the start, e.g. with 3 files position 2 becomes 0.
             if (currentPosition < mediaListSize - 1) {
