@@ -16,9 +16,8 @@ import com.bumptech.glide.request.target.Target
 import com.dordero.gallery.PortraitAppWidget
 import java.io.ByteArrayOutputStream
 import java.io.File
-import kotlin.jvm.internal.Ref
 
-class WidgetImageListener(private val widget: PortraitAppWidget, private val maxBitmapBytes: Int, private val context: Context, private val files: ArrayList<File>, private val fileIndex: Ref.IntRef, private val views: RemoteViews) : RequestListener<Bitmap> {
+class WidgetImageListener(private val widget: PortraitAppWidget, private val maxBitmapBytes: Int, private val context: Context, private val files: ArrayList<File>, private val fileIndex: Int, private val views: RemoteViews) : RequestListener<Bitmap> {
     override fun onResourceReady(resource: Bitmap, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         var byteCount = resource.byteCount
         val widgetTarget = WidgetBitmapTarget(context, views, widget.widgetIds.clone())
@@ -29,7 +28,7 @@ class WidgetImageListener(private val widget: PortraitAppWidget, private val max
 
         if (byteCount < maxBitmapBytes) {
             // Loads the file at fileIndex, not the bitmap passed in.
-            Glide.with(context).asBitmap().load(files[fileIndex.element]).apply(thumb).into(widgetTarget)
+            Glide.with(context).asBitmap().load(files[fileIndex]).apply(thumb).into(widgetTarget)
         }
         else {
             // Too large for the widget: re-decode with a sample size and retry

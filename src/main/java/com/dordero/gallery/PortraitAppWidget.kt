@@ -13,7 +13,6 @@ import app.gallery.screens.ImageFileFilter
 import app.gallery.screens.WidgetImageListener
 import app.sort.ModifiedTimeComparator
 import com.bumptech.glide.Glide
-import kotlin.jvm.internal.Ref
 
 /**
  * Shows the photo named under portrait_widget. A tap, or the repeating alarm while portrait_auto is
@@ -41,8 +40,7 @@ class PortraitAppWidget : AppWidgetProvider() {
         if (files.isNullOrEmpty()) return
 
         val name = context.getSharedPreferences("com.dordero.gallery", Context.MODE_PRIVATE).getString("portrait_widget", "null")
-        val index = Ref.IntRef()
-        index.element = files.indexOfFirst { it.name == name }.coerceAtLeast(0)
+        val index = files.indexOfFirst { it.name == name }.coerceAtLeast(0)
 
         val views = RemoteViews(context.packageName, R.layout.portrait_app_widget)
         views.setOnClickPendingIntent(R.id.widget_image, step)
@@ -50,7 +48,7 @@ class PortraitAppWidget : AppWidgetProvider() {
         val metrics = context.resources.displayMetrics
         val maxBitmapBytes = (metrics.widthPixels * metrics.heightPixels * 4 * 1.5).toInt()
 
-        Glide.with(context).asBitmap().load(files[index.element])
+        Glide.with(context).asBitmap().load(files[index])
             .listener(WidgetImageListener(this, maxBitmapBytes, context, files, index, views)).submit()
     }
 }

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import kotlin.jvm.internal.Ref
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest {
@@ -72,7 +71,7 @@ class WidgetTest {
         val widget = shadowOf(widgets).getAppWidgetProviderFor(id) as PortraitAppWidget
         val views = RemoteViews(context.packageName, R.layout.portrait_app_widget)
         val large = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
-        WidgetImageListener(widget, large.byteCount, context, files, Ref.IntRef(), views)
+        WidgetImageListener(widget, large.byteCount, context, files, 0, views)
             .onResourceReady(large, null, null, null, true)
         waitForBitmap(id, 20)
     }
