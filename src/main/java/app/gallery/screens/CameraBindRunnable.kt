@@ -14,9 +14,9 @@ class CameraBindRunnable(private val cameraProviderFuture: ListenableFuture<Proc
         val cameraProvider = cameraProviderFuture.get()
 
         // Throws if viewFinder is null when binding runs.
-        val preview = Preview.Builder().build().also { with(fragment) { it.setSurfaceProvider(viewFinder!!.surfaceProvider) } }
+        val preview = Preview.Builder().build().also { it.setSurfaceProvider(fragment.viewFinder!!.surfaceProvider) }
 
-        with(fragment) { imageCapture = ImageCapture.Builder().setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY).setTargetResolution(Size(1080, 1440)).build() }
+        fragment.imageCapture = ImageCapture.Builder().setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY).setTargetResolution(Size(1080, 1440)).build()
         // Capture rotation follows the preview, so saved photos match what the user saw.
         fragment.imageCapture!!.setTargetRotation(preview.targetRotation)
 
@@ -42,7 +42,7 @@ class CameraBindRunnable(private val cameraProviderFuture: ListenableFuture<Proc
 
             val camera = cameraProvider.bindToLifecycle(fragment, cameraSelector, preview, fragment.imageCapture)
             // Attached only after a successful bind, because it needs the bound camera's control.
-            with(fragment) { viewFinder!!.setOnTouchListener(FocusTouchListener(fragment, camera.cameraControl)) }
+            fragment.viewFinder!!.setOnTouchListener(FocusTouchListener(fragment, camera.cameraControl))
         }
         catch (exc: Exception) {
             Log.e("CameraFragment", "Use case binding failed", exc)

@@ -15,7 +15,7 @@ class DeleteSnackbarListener(private val holder: GalleryAdapter.GalleryViewHolde
             with(adapter) {
                 val snackbar = Snackbar.make(rootView, fileName, Snackbar.LENGTH_LONG)
 
-                with(DeleteFileClickListener(holder, file, itemPosition)) { snackbar.setAction(R.string.delete, this) }
+                snackbar.setAction(R.string.delete, DeleteFileClickListener(holder, file, itemPosition))
 
                 snackbar.anchorView = anchorFab
                 snackbar.show()

@@ -9,6 +9,6 @@ import java.util.Locale
 class ImageFileFilter : FileFilter {
     override fun accept(file: File): Boolean {
         // Uppercasing with Locale.ROOT keeps the result independent of the device locale.
-        with(file) { return FileUtils.contains(FileUtils.extension(this).uppercase(Locale.ROOT), AppConstants.MEDIA_EXTENSIONS) }
+        return FileUtils.contains(FileUtils.extension(file).uppercase(Locale.ROOT), AppConstants.MEDIA_EXTENSIONS)
     }
 }

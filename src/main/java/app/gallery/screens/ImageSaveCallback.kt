@@ -18,13 +18,13 @@ class ImageSaveCallback(private val photoFile: File, private val fragment: Camer
     }
     override fun onImageSaved(output: ImageCapture.OutputFileResults) {
         // Only the file name is shown, not the full path.
-        val savedUri = photoFile.name
+        val savedName = photoFile.name
 
-        Snackbar.make(with(fragment) { cameraLayout }, savedUri, Snackbar.LENGTH_SHORT).also { with(fragment) { it.setAnchorView(cameraFab) }; it.show() }
+        Snackbar.make(fragment.cameraLayout, savedName, Snackbar.LENGTH_SHORT).also { it.setAnchorView(fragment.cameraFab); it.show() }
 
         // A failing notification sound is caught so the gallery refresh below still runs.
-        try { with(fragment) { RingtoneManager.getRingtone(requireContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).play() } } catch (e: Exception) { e.printStackTrace() }
+        try { RingtoneManager.getRingtone(fragment.requireContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).play() } catch (e: Exception) { e.printStackTrace() }
 
-        (with(fragment) { activity } as? MainActivity)?.updateGallery()
+        (fragment.activity as? MainActivity)?.updateGallery()
     }
 }

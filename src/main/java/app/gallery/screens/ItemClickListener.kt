@@ -6,6 +6,6 @@ import java.io.File
 class ItemClickListener(private val item: File, private val adapter: GalleryAdapter, private val path: String) : View.OnClickListener {
     override fun onClick(view: View?) {
         // A file removed since binding is ignored instead of being opened.
-        if (item.exists()) with(adapter) { onPathSelected(path) }
+        if (item.exists()) adapter.onPathSelected(path)
     }
 }
