@@ -16,8 +16,6 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentTransaction
 import androidx.viewbinding.ViewBindings
 import app.gallery.screens.CameraBindRunnable
 import app.gallery.screens.CaptureClickListener
@@ -28,7 +26,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import databinding.CameraBinding
 import app.clicks.ViewClickListener
 import java.io.File
-import java.util.concurrent.Executors
 import handlers.AddButtonClickListener
 
 /**
@@ -88,7 +85,6 @@ class CameraFragment : Fragment() {
         }
 
         outputDirectory = (activity as MainActivity).mainOutputDirectory()
-        val cameraExecutor = Executors.newSingleThreadExecutor()
     }
 
     override fun onCreateView(
@@ -134,11 +130,9 @@ class CameraFragment : Fragment() {
         cameraFab.setOnClickListener(CaptureClickListener(this, 0))
         cameraSwitch.setOnClickListener(ViewClickListener(this, 1))
         galleryButton.setOnClickListener(GalleryNavClickListener(this))
-        val mainFragmentManager: FragmentManager = childFragmentManager
-        val mainFragmentTransaction: FragmentTransaction = mainFragmentManager.beginTransaction()
         // This goes through this fragment's own manager, as settings_container is in its view, and
         // runs on every onCreateView, so each view creation puts a fresh SettingsFragment there.
-        mainFragmentTransaction.replace(R.id.settings_container, SettingsFragment()).commit()
+        childFragmentManager.beginTransaction().replace(R.id.settings_container, SettingsFragment()).commit()
 
         // The bottom sheet must be a direct CoordinatorLayout child whose behavior is a
         // BottomSheetBehavior. Anything else throws here rather than failing later.
