@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.IBinder
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import app.files.FileUtils
 import app.gallery.screens.ImageFileFilter
 import app.sort.ModifiedTimeComparator
 import java.io.File
@@ -40,17 +41,8 @@ class PortraitWidgetService : Service() {
 
         notificationManager.createNotificationChannel(channel)
 
-        // Uses the "images" folder under the first external media dir if it exists after mkdirs,
-        // otherwise filesDir.
-        val mediaDir = externalMediaDirs.firstOrNull()?.let {
-            File(it, "images").apply { mkdirs() }
-        }
-        val mediaDirTemp = mediaDir?.let {
-            if (mediaDir.exists()) mediaDir else filesDir
-        }
-        val mediaDirResult = mediaDirTemp ?: filesDir
         // A null listing becomes an empty list, so mediaList is never null.
-        mediaList = mediaDirResult.listFiles(ImageFileFilter())?.sortedWith(comparator = ModifiedTimeComparator)?.let {
+        mediaList = FileUtils.mediaDirectory(this).listFiles(ImageFileFilter())?.sortedWith(comparator = ModifiedTimeComparator)?.let {
             ArrayList(it)
         } ?: arrayListOf()
         prefs = getSharedPreferences("com.dordero.gallery", MODE_PRIVATE)
