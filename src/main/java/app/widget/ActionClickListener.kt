@@ -28,13 +28,13 @@ class ActionClickListener(private val mode: Int, private val target: Any?, priva
                 // A missing file does nothing, with no snackbar shown.
                 if (currentFile.exists()) {
                     imageFragment.also {
-                        val file = currentFile.name
+                        val fileName = currentFile.name
                         // Only the name is stored, and the widget service matches it against file
                         // names.
-                        it.prefs.edit().putString("portrait_widget", file).commit()
+                        it.prefs.edit().putString("portrait_widget", fileName).commit()
                         (it.activity as MainActivity).updatePortraitWidget()
-                        val string = "${it.getString(R.string.widget)}: ${currentFile.name}"
-                        val snackbar = Snackbar.make(it.imageLayout, string, Snackbar.LENGTH_LONG)
+                        val message = "${it.getString(R.string.widget)}: ${currentFile.name}"
+                        val snackbar = Snackbar.make(it.imageLayout, message, Snackbar.LENGTH_LONG)
                         snackbar.setAnchorView(it.shareButton)
                         snackbar.show()
                     }

@@ -47,10 +47,10 @@ class GalleryAdapter(
         holder.deleteButton.setOnClickListener(DeleteSnackbarListener(this, fileName, item, position))
     }
 
-    inner class GalleryViewHolder(provider: View) : RecyclerView.ViewHolder(provider) {
-        val thumbnail: ImageView = provider.findViewById(R.id.file_path)
-        val shareButton: ImageButton = provider.findViewById(R.id.share_button)
-        val deleteButton: ImageButton = provider.findViewById(R.id.delete_button)
+    inner class GalleryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val thumbnail: ImageView = view.findViewById(R.id.file_path)
+        val shareButton: ImageButton = view.findViewById(R.id.share_button)
+        val deleteButton: ImageButton = view.findViewById(R.id.delete_button)
         /**
          * Lets listeners that hold only the view holder reach the adapter's data and callbacks.
          */

@@ -90,21 +90,21 @@ class PortraitWidgetService : Service() {
             intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, portraitIds)
             sendBroadcast(intent)
-            val callInt = Intent(this, PortraitWidgetService::class.java)
-            callInt.putExtra("cancel_portrait_widget", true)
+            val cancelIntent = Intent(this, PortraitWidgetService::class.java)
+            cancelIntent.putExtra("cancel_portrait_widget", true)
             // FLAG_CANCEL_CURRENT replaces any earlier pending start with request code 321.
-            val pendingCall = PendingIntent.getForegroundService(
-                this, 321, callInt, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            val pendingCancel = PendingIntent.getForegroundService(
+                this, 321, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
-            pendingCall.send()
+            pendingCancel.send()
 
             return Service.START_NOT_STICKY or START_FLAG_RETRY
         } else {
             // A service started as a foreground service must call startForeground before it stops.
-            val builder = NotificationCompat.Builder(this, "portrait_widget")
+            val notification = NotificationCompat.Builder(this, "portrait_widget")
                 .setSmallIcon(R.drawable.ic_round_crop_portrait)
                 .setPriority(NotificationCompat.PRIORITY_LOW).build()
-            startForeground(5, builder, FOREGROUND_SERVICE_TYPE_SHORT_SERVICE)
+            startForeground(5, notification, FOREGROUND_SERVICE_TYPE_SHORT_SERVICE)
             stopSelf()
             return Service.START_NOT_STICKY or START_FLAG_RETRY
         }
