@@ -1,7 +1,5 @@
 package app.gallery.screens
 
-import android.appwidget.AppWidgetManager
-import android.content.ComponentName
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
@@ -64,13 +62,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         // Toggling portrait_auto asks every placed PortraitAppWidget instance to refresh.
         when(key) { "portrait_auto" -> {
-                // With no widgets placed, an empty array is sent.
-                val ids = AppWidgetManager.getInstance(activity).getAppWidgetIds(ComponentName(requireActivity().applicationContext, PortraitAppWidget::class.java))
-                val update = Intent(activity, PortraitAppWidget::class.java)
-                update.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
-                update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
-
-                requireActivity().sendBroadcast(update)
+                PortraitAppWidget.updateAll(requireActivity())
             }
         }
     }

@@ -1,7 +1,5 @@
 package com.dordero.gallery
 
-import android.appwidget.AppWidgetManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -53,14 +51,7 @@ class FileActivity : AppCompatActivity() {
             .putString("portrait_widget", portrait)
             .commit()
 
-        val intent = Intent(this, PortraitAppWidget::class.java)
-        intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
-        // Includes every PortraitAppWidget instance id so that all placed widgets refresh, not
-        // just one.
-        val ids: IntArray = AppWidgetManager.getInstance(application)
-            .getAppWidgetIds(ComponentName(application, PortraitAppWidget::class.java))
-        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
-        sendBroadcast(intent)
+        PortraitAppWidget.updateAll(this)
     }
 
     override fun onCreate(bundle: Bundle?) {

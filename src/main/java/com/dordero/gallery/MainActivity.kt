@@ -1,8 +1,6 @@
 package com.dordero.gallery
 
 import android.Manifest
-import android.appwidget.AppWidgetManager
-import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.MediaScannerConnection
@@ -68,14 +66,7 @@ class MainActivity : AppCompatActivity() {
         startActivity(Intent.createChooser(send, file.name))
     }
 
-    fun updatePortraitWidget() {
-        val intent = Intent(this, PortraitAppWidget::class.java)
-        intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
-        val ids: IntArray = AppWidgetManager.getInstance(application)
-            .getAppWidgetIds(ComponentName(application, PortraitAppWidget::class.java))
-        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
-        sendBroadcast(intent)
-    }
+    fun updatePortraitWidget() = PortraitAppWidget.updateAll(this)
 
     /**
      * Hands the saved photos to the media scanner so other apps see them.

@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
@@ -50,5 +51,19 @@ class PortraitAppWidget : AppWidgetProvider() {
 
         Glide.with(context).asBitmap().load(files[index])
             .listener(WidgetImageListener(this, maxBitmapBytes, context, files, index, views)).submit()
+    }
+
+    companion object {
+        /**
+         * Asks every placed PortraitAppWidget to redraw, not just one; with none placed, an empty
+         * array is sent.
+         */
+        fun updateAll(context: Context) {
+            val intent = Intent(context, PortraitAppWidget::class.java)
+            intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
+            val ids = AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, PortraitAppWidget::class.java))
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
+            context.sendBroadcast(intent)
+        }
     }
 }

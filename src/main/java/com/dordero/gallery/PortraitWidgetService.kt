@@ -4,8 +4,6 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
-import android.appwidget.AppWidgetManager
-import android.content.ComponentName
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE
@@ -84,12 +82,7 @@ class PortraitWidgetService : Service() {
             // commit writes synchronously, so the name is stored before the update broadcast goes
             // out.
             prefs.edit().putString("portrait_widget", currentFile).commit()
-            val appWidgetManager = AppWidgetManager.getInstance(application)
-            val portraitIds = appWidgetManager.getAppWidgetIds(ComponentName(application, PortraitAppWidget::class.java))
-            val intent = Intent(this, PortraitAppWidget::class.java)
-            intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, portraitIds)
-            sendBroadcast(intent)
+            PortraitAppWidget.updateAll(this)
             val cancelIntent = Intent(this, PortraitWidgetService::class.java)
             cancelIntent.putExtra("cancel_portrait_widget", true)
             // FLAG_CANCEL_CURRENT replaces any earlier pending start with request code 321.
