@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.NavDeepLinkBuilder
 import androidx.viewbinding.ViewBindings
+import app.files.FileUtils
 import app.gallery.screens.CaptureClickListener
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -79,9 +80,7 @@ class FileActivity : AppCompatActivity() {
 
         // Uses "images" under the first external media directory. It falls back to filesDir when
         // there is no such directory or it could not be created.
-        outputDirectory =
-            getExternalMediaDirs().firstOrNull()?.let { File(it, "images").also { dir -> dir.mkdirs() } }
-                ?.takeUnless { !it.exists() } ?: filesDir
+        outputDirectory = FileUtils.mediaDirectory(this)
 
         when (intent?.action) {
             Intent.ACTION_SEND -> {
